@@ -95,8 +95,6 @@ class SnakeCanvas extends Canvas implements CommandListener
         interval = ii;
         kierQ = new int[KIER_Q_SIZE];
         kierS = kierE = 0;
-        timer = new Timer();
-        timer.schedule(new SnakeTimer(this), 0, interval);
         m = mm;
 // Ustawiamy parametry gry
         kier = kPrawo;
@@ -115,6 +113,8 @@ class SnakeCanvas extends Canvas implements CommandListener
         // not shown, the pause has no limit until showNotify starts the countdown.
         pauza = isShown() ? -3000 / interval : 1;
         konczymy = false;
+        timer = new Timer();
+        timer.schedule(new SnakeTimer(this), 0, interval);
 
         cmdPause = new Command(m.PAUSE_CMD, Command.SCREEN, 1);
         cmdResume = new Command(m.RESUME, Command.SCREEN, 1);
