@@ -73,10 +73,10 @@ class SnakeCanvas extends Canvas implements CommandListener
 
     public void updateLocale()
     {
-        // commandAction compares commands by identity, so the command now shown must be removed
-        // before it is replaced by a new object.
-        if (pauza == 1) this.removeCommand(cmdResume);
-        else this.removeCommand(cmdPause);
+        // commandAction compares commands by identity, so the old commands must be removed before
+        // they are replaced by new objects; pauza is 1 whenever the canvas is hidden.
+        this.removeCommand(cmdResume);
+        this.removeCommand(cmdPause);
         this.removeCommand(cmdMenu);
 
         cmdPause = new Command(m.PAUSE_CMD, Command.SCREEN, 1);
