@@ -282,10 +282,11 @@ class SnakeCanvas extends Canvas implements CommandListener
              (kier == kDol && ytab[0] == 17)) && wall) zderzenie = true;
         else
             for (int i=1; i<d && !zderzenie; i++)
-                if ((kier == kLewo && xtab[0] == xtab[i]+1 && ytab[0] == ytab[i]) ||
-                    (kier == kPrawo && xtab[0] == xtab[i]-1 && ytab[0] == ytab[i]) ||
-                    (kier == kGora && ytab[0] == ytab[i]+1 && xtab[0] == xtab[i]) ||
-                    (kier == kDol && ytab[0] == ytab[i]-1 && xtab[0] == xtab[i])) zderzenie = true;
+                // The next cell wraps at the edge as the move below does.
+                if ((kier == kLewo && (xtab[0]+24)%25 == xtab[i] && ytab[0] == ytab[i]) ||
+                    (kier == kPrawo && (xtab[0]+1)%25 == xtab[i] && ytab[0] == ytab[i]) ||
+                    (kier == kGora && (ytab[0]+17)%18 == ytab[i] && xtab[0] == xtab[i]) ||
+                    (kier == kDol && (ytab[0]+1)%18 == ytab[i] && xtab[0] == xtab[i])) zderzenie = true;
 
         if (!zderzenie)
         {
