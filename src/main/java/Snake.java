@@ -123,6 +123,7 @@ public class Snake extends MIDlet {
 				hslevels[i]=dis.readInt();
 				hswalls[i]=dis.readBoolean();
 			}
+			rs.closeRecordStore();
 		} catch(Exception e) {
 			level=4;
 			snakestate=0;
@@ -239,6 +240,8 @@ public class Snake extends MIDlet {
 				dos.close();
 			} catch(IOException ioe) {
 				System.err.println("IOException: "+ioe.toString());
+			} finally {
+				rs.closeRecordStore();
 			}
 		} catch(RecordStoreException rse) {
 			System.err.println("RecordStoreException: "+rse.toString());
