@@ -18,13 +18,13 @@ class SnakeMenu extends List implements CommandListener
 {
 	// Offset przes - resume on/off
 	int przes;
-	boolean cont, st;
+	boolean cont, showExit;
 	Snake m;
 	
 	// Comands
 	final Command cmdResume, cmdExit;
 	
-	public SnakeMenu( Snake midlet, int p, boolean up)
+	public SnakeMenu( Snake midlet, int p, boolean showExit)
 	{
 		super(midlet.TITLE, Choice.IMPLICIT);
 		m = midlet;
@@ -56,8 +56,8 @@ class SnakeMenu extends List implements CommandListener
 		append( m.M_HS, null );
 		append( m.M_EXIT, null );
 		
-		st = up;
-		if (st)
+		this.showExit = showExit;
+		if (showExit)
 			addCommand(cmdExit);
 		else
 			addCommand( cmdResume );
@@ -316,7 +316,7 @@ class SnakeMenu extends List implements CommandListener
 				m.s.updateLocale();
 				// Rebuilds the menu in the same mode under the new locale: przes 1 gives p 0, cont
 				// true gives p 1, otherwise p 2.
-				prev = new SnakeMenu( m, 2 * (1 - prev.przes) - (prev.cont ? 1 : 0), prev.st );
+				prev = new SnakeMenu( m, 2 * (1 - prev.przes) - (prev.cont ? 1 : 0), prev.showExit );
 				// Puts the cursor back on Options; Options is case 2, so its row is 2 minus the
 				// offset.
 				prev.setSelectedIndex( 2 - prev.przes, true );
