@@ -134,26 +134,26 @@ class SnakeMenu extends List implements CommandListener
 	    {
 	      String result;
 
-	      Calendar rightNow = Calendar.getInstance();
-	      rightNow.setTime(aDate);
+	      Calendar calendar = Calendar.getInstance();
+	      calendar.setTime(aDate);
 
-	      result = rightNow.get(Calendar.DATE) + ".";
+	      result = calendar.get(Calendar.DATE) + ".";
 	      // MONTH counts from 0, so values below 9 are months 1 to 9 and need a leading zero;
 	      // MONTH 2 gives "03".
-	      if (rightNow.get(Calendar.MONTH) < 9)
+	      if (calendar.get(Calendar.MONTH) < 9)
 	      {
 	        result += "0";
 	      }
-	      result = result + (rightNow.get(Calendar.MONTH)+1) + ".";
-	      result = result + rightNow.get(Calendar.YEAR) + ", ";
+	      result = result + (calendar.get(Calendar.MONTH)+1) + ".";
+	      result = result + calendar.get(Calendar.YEAR) + ", ";
 
-	      result = result + rightNow.get(Calendar.HOUR_OF_DAY) + ":";
+	      result = result + calendar.get(Calendar.HOUR_OF_DAY) + ":";
 	      // Minutes get the same padding, so 7 shows as "07"; the hour is left unpadded.
-	      if (rightNow.get(Calendar.MINUTE) <= 9)
+	      if (calendar.get(Calendar.MINUTE) <= 9)
 	      {
 	        result = result + "0";
 	      }
-	      result = result + rightNow.get(Calendar.MINUTE);
+	      result = result + calendar.get(Calendar.MINUTE);
 	    
 	      return result;
 	    }
